@@ -1,0 +1,5 @@
+package com.midenor.guopan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
