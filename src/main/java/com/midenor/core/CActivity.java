@@ -114,8 +114,7 @@ public class CActivity extends Activity{
 			            	method.invoke(mObjectInstance,msgData); // 根据方法名 执行方法
 			    		}
 	            	}catch ( Throwable ex ) {
-	            		// Logs the separator index, not the method name.
-	            		Logger.Error("Fail to Call:" + idxMethods);
+	            		Logger.Error("Fail to Call:" + chunk.substring(0, idxMethods));
 	            		Logger.Exception(ex);
 	            	}
 	            }

@@ -1,0 +1,7 @@
+package com.midenor.core;
+
+/**
+ * The channel activities' progress indicator; they only create it.
+ */
+public class CProgressDialog {
+}

@@ -1,0 +1,7 @@
+package com.midenor.core;
+
+/**
+ * The channel activities' toast holder; they only declare it.
+ */
+public class CToast {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the SuperSDK sign-in and billing service, which this build cannot have.
+package cn.mibetia.supersdk.open;
+
+public interface SuperPayListener {
+	void onComplete();
+	void onCancel();
+	void onFail(String reason);
+}
