@@ -49,9 +49,8 @@ public abstract class GameTestBase {
 		field.set(null, value);
 	}
 
-	protected CActivity start(Class<? extends Activity> type) {
+	protected void start(Class<? extends Activity> type) {
 		activity = (CActivity) Robolectric.buildActivity(type).setup().get();
-		return activity;
 	}
 
 	/** Hands the activity one Unity call and runs the main thread until it is idle. */
