@@ -37,10 +37,10 @@ public class HttpWebSystem implements Runnable {
 					// is still queued.
 					continue;
 				}
-				// Swapping in a fresh list under the lock lets requests run without holding it, so
-				// sendMessage never waits on network I/O.
-				tmplist = m_Msgs;
-				m_Msgs = new ArrayList<HttpMessage>();
+				// Copying the queued messages out and clearing the one queue under its lock lets
+				// requests run without holding it, so sendMessage never waits on network I/O.
+				tmplist = new ArrayList<HttpMessage>(m_Msgs);
+				m_Msgs.clear();
 			}
 			
 			ListIterator<HttpMessage> iter = tmplist.listIterator();
