@@ -65,11 +65,12 @@ public class AppCommon {
 	 }
 	 
 	 /**
-	  * Expects onCreate to have created the HTTP system first.
+	  * Expects onCreate to have created the HTTP system first; the next onCreate builds a new one.
 	  */
 	 public void onQuit()
 	 {
 		 mHttpWebSystem.stop();
+		 mHttpWebSystem = null;
 	 }
 	 
 	 /**

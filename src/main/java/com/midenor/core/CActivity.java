@@ -24,7 +24,8 @@ import java.lang.reflect.Method;
  */
 public class CActivity extends Activity{
 	/**
-	 * Static and never decremented, so only the first activity created in the process gets ID 1.
+	 * Static, and reset when the main instance is destroyed, so only the first activity created
+	 * after that gets ID 1.
 	 */
 	protected static int mStaticInstanceIndex = 0;
 	protected int mInstanceID 				= 0;
@@ -61,6 +62,9 @@ public class CActivity extends Activity{
 			// The window feature has to be requested before any content is set.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			super.onCreate(savedInstanceState);
+			// Builds again what an earlier main instance's onQuit stopped; at the first launch the
+			// application has built it already.
+			AppCommon.getInatance().onCreate(getApplication());
 			//
 			getWindow().setFormat(PixelFormat.RGBX_8888);
 			mUnityPlayer 			= new UnityPlayer(this);
@@ -153,8 +157,8 @@ public class CActivity extends Activity{
 	}
 	
 	/**
-	 * The static flag limits the splash screen and onAppStart to once per process, even when the
-	 * activity is recreated.
+	 * The static flag limits the splash screen and onAppStart to once per main instance; the splash
+	 * screen itself shows once per process.
 	 */
 	protected void onStart() {
 		super.onStart();
@@ -263,6 +267,10 @@ public class CActivity extends Activity{
 			// The HTTP system is stopped before the Unity player quits.
 			AppCommon.getInatance().onQuit();
 			mUnityPlayer.quit();
+			// An activity launched again in this process starts over as the main instance.
+			mStaticInstanceIndex	= 0;
+			sMainInstance			= null;
+			sHasAppStarted			= false;
 		}
 		super.onDestroy();
 	}

@@ -107,6 +107,11 @@ public class CInteractivePhoto {
             	// 打开头像裁剪
             	PhotoZoom(activity, data.getData());
             }
+            else if (CUSTOM_TAK_PHOTO == requestCode)
+            {
+            	// The camera wrote the photo to TakePhoto's temp.jpg; it is cropped like a picked icon.
+            	PhotoZoom(activity, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+            }
     		else if (CUSTOM_ICON_ZOOM == requestCode)
             {
             	if (data == null)
@@ -216,10 +221,13 @@ public class CInteractivePhoto {
                  // get image path      
                  if ( cursor != null ) 
                  {   
+                	 try {
                 	 int nPhotoColumn 	= cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); // 获取列名  
                 	 cursor.moveToFirst();   
                      path 			= cursor.getString(nPhotoColumn);   
+                	 } finally {
                      cursor.close();
+                	 }
                  }
             } 
         }  
@@ -272,6 +280,7 @@ public class CInteractivePhoto {
 	             fOut = new FileOutputStream(save_path);
 	         } catch (FileNotFoundException e) {
 	 	        Logger.Exception(e);
+	 	        throw e;
 	         }
 	         //
 	         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fOut);

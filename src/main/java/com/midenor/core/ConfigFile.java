@@ -48,7 +48,7 @@ public class ConfigFile {
 	 * throws instead.
 	 */
 	public String getString(String SectionName,String Key,String DefaultValue,boolean isThrow) throws Exception {
-		if(!mSections.containsKey(SectionName)){
+		if(mSections == null || !mSections.containsKey(SectionName)){
 			if(isThrow){
 				throw new Exception("not contain section--"+SectionName);
 			}

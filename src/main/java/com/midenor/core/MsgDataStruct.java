@@ -15,7 +15,7 @@ public class MsgDataStruct {
 	}
 	
 	public void setValue(String key,String value){
-		if(key != "" && key != null){
+		if(key != null && !key.isEmpty()){
 			hashData.put(key, value);
 		}
 	}

@@ -133,7 +133,7 @@ public class SplashScreen extends Activity {
 								long period = imgConfigFile.getInt(sectionname,"period",0,true);
 								// Entries with an empty image or a non-positive period are skipped
 								// without any delay.
-								if(image != "" && period > 0){
+								if(!image.isEmpty() && period > 0){
 									Message msg = new Message();
 									msg.what = OP_SPLASH_NEXT;
 									msg.obj = i;
@@ -156,21 +156,23 @@ public class SplashScreen extends Activity {
 	}
 
 	protected void finishSplashScreen(){
-		finish();
 		setResult(OP_SPLASH_NEXT);
+		finish();
 	}
 
 	final class UpdateImageHandler extends Handler {
 		private void showImage(String image){
-			if (image != "") {
+			if (!image.isEmpty()) {
 				try {
 					// Recycles the previous bitmap before decoding the next one, to release its
-					// memory.
+					// memory; the view lets go of it first, so a missing image leaves it blank.
 					if (showingBM != null) {
+						splashScreenImageView.setImageBitmap(null);
 						showingBM.recycle();
 					}
 					InputStream in = getAssets().open("splashImage/" + image);
 					showingBM = BitmapFactory.decodeStream(in);
+					in.close();
 					if (showingBM != null) {
 						splashScreenImageView.setImageBitmap(showingBM);
 					}

@@ -38,6 +38,7 @@ public class GameActivity extends CActivity {
 	private AlertDialog alert;
 
 	private boolean is_init_success = false;
+	private boolean is_init_doing = false;
 	private boolean is_req_login = false;
 	private int mTotalCount = 0;
 
@@ -55,6 +56,9 @@ public class GameActivity extends CActivity {
 	 * 初始化
 	 */
 	public void sdkInit() {
+		// An init still running is not started again; its success replays a waiting login.
+		if (is_init_doing) return;
+		is_init_doing = true;
 		// 自定义参数
 		InitInfo initInfo = new InitInfo();
 
@@ -69,6 +73,7 @@ public class GameActivity extends CActivity {
 					public void onSuccess() {
 
 						Logger.Log("sdkInit success");
+						is_init_doing = false;
 						is_init_success = true;
 						// Replays a login that was requested before init finished. No message data
 						// is available here, so null is passed.
@@ -81,6 +86,7 @@ public class GameActivity extends CActivity {
 					@Override
 					public void onFail(String arg0) {
 
+						is_init_doing = false;
 						is_init_success = false;
 
 						Logger.Log("sdkInit false");
@@ -168,8 +174,8 @@ public class GameActivity extends CActivity {
 			});
 
 		} else {
-			// Each login request made before init succeeds starts init again. Only the flag
-			// carries the request forward.
+			// A login request made before init succeeds starts init, unless an init is running.
+			// Only the flag carries the request forward.
 			showToast("正在初始化，请稍后重试");
 			sdkInit();
 		}

@@ -44,6 +44,7 @@ public class GameActivity extends CActivity {
 	private static String token = "";
 
 	private boolean is_init_success = false;
+	private boolean is_init_doing = false;
 	private boolean is_req_login = false;
 
 	//Toast对象
@@ -63,6 +64,9 @@ public class GameActivity extends CActivity {
 	}
 
 	public void sdkInit(){
+		// An init still running is not started again; its success replays a waiting login.
+		if(is_init_doing) return;
+		is_init_doing = true;
 
 		//初始化
 		InitInfo initInfo = new InitInfo();
@@ -74,6 +78,7 @@ public class GameActivity extends CActivity {
 			@Override
 			public void onSuccess() {
 				Logger.Log("sdkInit success");
+				is_init_doing = false;
 				is_init_success = true;
 				// A login asked for before init finished is replayed here. sdkLogin sets
 				// is_req_login before it checks is_init_success, so the request is not lost.
@@ -84,6 +89,7 @@ public class GameActivity extends CActivity {
 			}
 			@Override
 			public void onFail(String msg) {
+				is_init_doing = false;
 				is_init_success = false;
 				Logger.Log("sdkInit false");
 				// Init failure cannot be recovered in-process. Confirming the dialog ends the
@@ -105,7 +111,7 @@ public class GameActivity extends CActivity {
 		if (is_init_success == false)
 		{
 			showToast("正在初始化，请稍后重试");
-			// Each login attempt made before init succeeds starts sdkInit again.
+			// A login attempt made before init succeeds starts sdkInit, unless an init is running.
 			sdkInit();
 		}
 		else

@@ -1,6 +1,7 @@
 package com.midenor.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class AppCommonTest extends GameTestBase {
@@ -69,6 +71,17 @@ public class AppCommonTest extends GameTestBase {
 		// each Robolectric sandbox has its own CrashHandlerSystem class; the process has one default
 		assertEquals(CrashHandlerSystem.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
 		app.getRequest(url(), callBack);
+		assertEquals("201 GET ", answer());
+	}
+
+	@Test
+	public void gameOpensAgainWithHttpAfterItsMainActivityIsDestroyed() throws Exception {
+		Robolectric.buildActivity(com.midenor.guopan.GameActivity.class).setup().pause().stop().destroy();
+		start(com.midenor.guopan.GameActivity.class);
+		assertFalse(activity.isFinishing());
+		call("sdkLogin", "{}");
+		assertTrue(unity(), unity().contains("E_SDK_LOGIN_RESPONSE;"));
+		AppCommon.getInatance().getRequest(url(), callBack);
 		assertEquals("201 GET ", answer());
 	}
 

@@ -102,4 +102,14 @@ public class CInteractivePhotoTest extends GameTestBase {
 		assertTrue(unity().contains("E_CUSTOM_ICON_RESPONSE;"));
 		assertTrue(new File(answeredPath()).exists());
 	}
+
+	@Test
+	public void takenPhotoIsCropped() throws Exception {
+		activity.mCInteractivePhoto.TakePhoto(activity);
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), crop.getData());
+	}
 }

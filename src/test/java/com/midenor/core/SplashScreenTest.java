@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +32,14 @@ public class SplashScreenTest extends GameTestBase {
 		}
 		assertNotNull(image.getDrawable());
 		assertFalse(splash.isFinishing());
+		// a next image that is missing leaves no recycled bitmap in the view
+		splash.imgConfigFile.setString("SlashScreen_2", "image", "missing.png");
+		Field handler = SplashScreen.class.getDeclaredField("updateImageHandler");
+		handler.setAccessible(true);
+		((Handler) handler.get(splash)).obtainMessage(1, 2).sendToTarget();
+		idle();
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertTrue(shown == null || !shown.isRecycled());
 		end = System.currentTimeMillis() + 3000;
 		while (!splash.isFinishing() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);

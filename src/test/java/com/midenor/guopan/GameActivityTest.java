@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -55,6 +56,27 @@ public class GameActivityTest extends GameTestBase {
 		idle();
 		assertEquals(1, count(unity(), "E_SDK_LOGIN_RESPONSE;"));
 		assertEquals("0", value(unity(), "retcode"));
+	}
+
+	@Test
+	public void loginsAskedWhileInitRunsStartOneInitAndOneLogin() throws Exception {
+		// Asked from another thread, the channel's init waits on the main thread until idle().
+		final GameActivity guopan = Robolectric.buildActivity(GameActivity.class).create().get();
+		final com.midenor.mhxt.GameActivity mhxt = Robolectric.buildActivity(com.midenor.mhxt.GameActivity.class).create().get();
+		Thread game = new Thread(new Runnable() {
+			public void run() {
+				Looper.prepare();
+				guopan.sdkLogin(new MsgDataStruct());
+				guopan.sdkLogin(new MsgDataStruct());
+				mhxt.sdkLogin(new MsgDataStruct());
+				mhxt.sdkLogin(new MsgDataStruct());
+			}
+		});
+		game.start();
+		game.join();
+		idle();
+		assertEquals(2, count(logs("APP_LOGGER"), "sdkInit success"));
+		assertEquals(2, count(unity(), "E_SDK_LOGIN_RESPONSE;"));
 	}
 
 	@Test

@@ -242,13 +242,12 @@ public abstract class BaseThirdSDK extends SdkOfThirdPartner {
 		LogUtil.d(TAG, "pay:payInfo = " + payInfo);
 		LogUtil.d(TAG, "pay:listener = " + superPayListener);
 
-		// responseInit and payInfo are dereferenced before any null check, so pay requires a
-		// completed init. A flag of 1 is logged as non-fixed amount, and any other value as fixed
-		// amount.
+		// payInfo is dereferenced before any null check. A flag of 1 is logged as non-fixed amount,
+		// and any other value, or no init answer yet, as fixed amount.
 		LogUtil.e(
 				TAG,
 				"pay:  "
-						+ (responseInit.getCustomamtflag() == 1 ? "非固定金额(CustomamtFlag=1)"
+						+ (responseInit != null && responseInit.getCustomamtflag() == 1 ? "非固定金额(CustomamtFlag=1)"
 								: "固定金额(CustomamtFlag=0)"));
 		LogUtil.d(TAG, "pay : price(CP传入): " + payInfo.getPrice());
 		LogUtil.d(TAG, "pay : ProductName(CP传入): " + payInfo.getProductName());
@@ -642,6 +641,7 @@ public abstract class BaseThirdSDK extends SdkOfThirdPartner {
 			while ((line = reader.readLine()) != null) {
 				packetID += line;
 			}
+			reader.close();
 		} catch (Exception e) {
 			Log.i(TAG, "Could not find cw_packetid.txt");
 			packetID = "";

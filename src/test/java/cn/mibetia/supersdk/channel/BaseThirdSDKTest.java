@@ -56,10 +56,11 @@ public class BaseThirdSDKTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		sdk.login(activity, loginListener);
 		sdk.login(null, loginListener);
+		sdk.pay(activity, new PayInfo(), payListener);
 		assertEquals(SuperCode.getReason(114), answers.get(0));
 		assertEquals(SuperCode.getReason(114), answers.get(1));
 		assertEquals(SuperCode.getReason(115), answers.get(2));
-		// pay reads the init answer first, so it needs an init
+		assertEquals(SuperCode.getReason(114), answers.get(3));
 		answers.clear();
 		InitInfo info = new InitInfo();
 		info.setObject(new ResponseInit(0));
