@@ -84,7 +84,7 @@ public class GameActivity extends CActivity {
 					}
 
 					@Override
-					public void onFail(String arg0) {
+					public void onFail(String msg) {
 
 						is_init_doing = false;
 						is_init_success = false;
@@ -96,8 +96,8 @@ public class GameActivity extends CActivity {
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										System.exit(0);
 									}
 								});
@@ -117,30 +117,29 @@ public class GameActivity extends CActivity {
 			Logger.Log("----------------------------sdkLogin-->>>>>>:"+mInstanceID);
 			SuperPlatform.getInstance().login(this, new SuperLoginListener() {
 				@Override
-				public void onLoginSuccess(SuperLogin arg0) {
+				public void onLoginSuccess(SuperLogin userInfo) {
 
 					showToast("登录 成功");
 					// Cleared so a later init success does not start a second login.
 					is_req_login = false;
 
-					userid = arg0.getOpenid().toString();
-					token = arg0.getToken().toString();
+					userid = userInfo.getOpenid().toString();
+					token = userInfo.getToken().toString();
 
 					// These fields are static, so every GameActivity instance shares them. A
 					// failed or cancelled login reports whatever values were stored last.
 					channelId = SuperPlatform.getInstance().getTpUid();
-					String roleId = arg0.getAreaId();
-					areaId = roleId;
+					areaId = userInfo.getAreaId();
 
 					// 响应登陆成功
-					respSdkLogin(0, arg0.getSign());
+					respSdkLogin(0, userInfo.getSign());
 
 				}
 
 				@Override
-				public void onLoginFail(String arg0) {
+				public void onLoginFail(String message) {
 
-					showToast("登入失败  : " + arg0);
+					showToast("登入失败  : " + message);
 					respSdkLogin(100, "");
 
 				}
@@ -161,15 +160,15 @@ public class GameActivity extends CActivity {
 				}
 
 				@Override
-				public void onSwitchAccountSuccess(SuperLogin arg0) {
+				public void onSwitchAccountSuccess(SuperLogin userInfo) {
 
 					// A switch updates only openid and token. channelId and areaId keep their
 					// values from the last login.
 					is_req_login = false;
-					userid = arg0.getOpenid().toString();
-					token = arg0.getToken().toString();
+					userid = userInfo.getOpenid().toString();
+					token = userInfo.getToken().toString();
 
-					respSDKSwitchAccount(0, arg0.getSign());
+					respSDKSwitchAccount(0, userInfo.getSign());
 				}
 			});
 
@@ -263,8 +262,8 @@ public class GameActivity extends CActivity {
 				new SuperPayListener() {
 					// Pay result codes: 0 means complete, 100 means failed with the SDK message,
 					// and -1 means cancelled.
-					public void onFail(String arg0) {
-						respSdkPay(100, arg0);
+					public void onFail(String message) {
+						respSdkPay(100, message);
 					}
 
 					public void onComplete() {
