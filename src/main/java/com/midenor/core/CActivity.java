@@ -225,7 +225,7 @@ public class CActivity extends Activity{
 	
 	public void openCustonIcon(MsgDataStruct msgData)
 	{
-		if (Build.VERSION.SDK_INT  >= 23)//像6.0打开图库，需要相册的读写权限，打开权限页面
+		if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M)//像6.0打开图库，需要相册的读写权限，打开权限页面
         {
             // Without the permission the gallery stays closed; the request dialog is shown and the
             // user has to trigger this again.

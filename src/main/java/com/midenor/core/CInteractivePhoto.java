@@ -85,8 +85,8 @@ public class CInteractivePhoto {
     
     public void OnActivityResult(Activity activity, int requestCode, int resultCode,Intent data)  
     {  
-    	// Cancelled results (0) are ignored; any other result code is handled.
-    	if ( resultCode != NONE )
+    	// Cancelled results are ignored; any other result code is handled.
+    	if ( resultCode != Activity.RESULT_CANCELED )
     	{
             if ( CUSTOM_IMAGE == requestCode )
             {

@@ -2,6 +2,7 @@ package com.midenor.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class SplashScreen extends Activity {
 					int count = cffile.getInt("size", "count", 0);
 					if (count != 0) {
 						Intent splashIntent = new Intent(activity, SplashScreen.class);
-						splashIntent.putExtra("screen_type", 0);
+						splashIntent.putExtra("screen_type", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						activity.startActivityForResult(splashIntent, OP_SPLASH_NEXT);
 					}
 				}
@@ -203,8 +204,7 @@ public class SplashScreen extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Show always passes 0 in "screen_type", which equals
-		// ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
+		// Show always passes ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE in "screen_type".
 		if (getRequestedOrientation() != showScreenType) {
 			setRequestedOrientation(showScreenType);
 		}
