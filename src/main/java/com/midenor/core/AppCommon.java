@@ -42,16 +42,16 @@ public class AppCommon {
 	  * HTTP system. Any throwable is printed and swallowed, so an early failure leaves the later
 	  * fields unset.
 	  */
-	 public void onCreate(Application activity) {
+	 public void onCreate(Application application) {
 	        try {
 	        	// 记录设备信息
-	        	mInfoDeviceDetail 			= getDeviceDetail(activity);
-	        	mInfoDeviceID 				= getDevivceID(activity);
+	        	mInfoDeviceDetail 			= getDeviceDetail(application);
+	        	mInfoDeviceID 				= getDevivceID(application);
 	        	// 创建捕获异常系统
 	        	if ( mCrashHandler == null )
 	        	{
 	        		mCrashHandler = CrashHandlerSystem.getInstance();
-	        		mCrashHandler.onCreate(activity);
+	        		mCrashHandler.onCreate(application);
 	        	}
 	        	//
 	        	if ( mHttpWebSystem == null )
@@ -105,9 +105,9 @@ public class AppCommon {
 		 return mInfoDeviceID;
 	 }
 	 
-	 private String getDeviceDetail(Application activity)
+	 private String getDeviceDetail(Application application)
 	 {
-		 WindowManager wm 				= (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+		 WindowManager wm 				= (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
 		 DisplayMetrics dm 				= new DisplayMetrics(); 
 		 wm.getDefaultDisplay().getMetrics(dm);
 		 
@@ -125,7 +125,7 @@ public class AppCommon {
 	  * The short ID is "35" followed by thirteen digits, each a Build field's length mod 10; a
 	  * BRAND of "google" contributes 6. The same fields and serial always give the same ID.
 	  */
-	 private String getDevivceID(Application activity)
+	 private String getDevivceID(Application application)
 	 {
 		 // 由 Build 各字段长度与序列号生成设备标识
 		 String m_szDevIDShort 	= "35" + 

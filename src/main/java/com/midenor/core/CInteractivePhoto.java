@@ -71,8 +71,7 @@ public class CInteractivePhoto {
      */
     public String GetImageCachePath(Activity activity)
     {
-    	 String PATH_CACHE_TEMP_IMAGE = "";
-    	 PATH_CACHE_TEMP_IMAGE = activity.getApplication().getFilesDir().getAbsolutePath() + "/Textures/";
+    	 String PATH_CACHE_TEMP_IMAGE = activity.getApplication().getFilesDir().getAbsolutePath() + "/Textures/";
     	 
     	 File destDir = new File(PATH_CACHE_TEMP_IMAGE);
     	 if (!destDir.exists()) 
@@ -241,7 +240,6 @@ public class CInteractivePhoto {
     	// Fits the height first without enlarging, then shrinks again if the width is still too
     	// large, keeping the aspect ratio. With 800x600 limits, 1600x1200 becomes 800x600;
     	// 2000x600 keeps height scale 1, then becomes 800x240.
-    	Bitmap newBitmap 	= bitmap;
     	int nWidth 			= bitmap.getWidth() ;  
         int nHeight 		= bitmap.getHeight() ;
         // 比例
@@ -256,7 +254,7 @@ public class CInteractivePhoto {
         //
         if ( scaleWidth > nMaxWidth )
         {
-        	float WidthScale	= (float)nMaxWidth/(float)scaleWidth;
+        	float WidthScale	= (float)nMaxWidth/scaleWidth;
         	scaleWidth 			= nMaxWidth;
         	scaleHeight 		= WidthScale * scaleHeight;
         }
@@ -265,8 +263,7 @@ public class CInteractivePhoto {
         // Factors are target size over original size, e.g. 800/2000 = 0.4 and 240/600 = 0.4.
         matrix.postScale(scaleWidth / nWidth, scaleHeight / nHeight); 
         // 得到新的图片  
-        newBitmap = Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix, true);     
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix, true);
     }
 
     /**

@@ -634,8 +634,7 @@ public abstract class BaseThirdSDK extends SdkOfThirdPartner {
 		try {
 			InputStream inputStream = context.getResources().getAssets()
 					.open("cw_packetid.txt");
-			InputStreamReader inputStreamReader = null;
-			inputStreamReader = new InputStreamReader(inputStream);
+			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			String line;
 			while ((line = reader.readLine()) != null) {
