@@ -35,12 +35,18 @@ public class CInteractivePhoto {
 	// 裁剪临时图片路径
 	private static String PATH_CROP_TEMP_IMAGE			= "";
     
+    // Where TakePhoto has the camera write, and where its result is read back.
+    private File GetTakePhotoFile()
+    {
+    	return new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+    }
+    
     // 拍照
     public void TakePhoto(Activity activity)
     {
     	Intent intent 		= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     	intent.putExtra(MediaStore.EXTRA_OUTPUT,
-    			Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+    			Uri.fromFile(GetTakePhotoFile()));
     	activity.startActivityForResult(intent, CUSTOM_TAK_PHOTO);
     }
 
@@ -109,7 +115,7 @@ public class CInteractivePhoto {
             else if (CUSTOM_TAK_PHOTO == requestCode)
             {
             	// The camera wrote the photo to TakePhoto's temp.jpg; it is cropped like a picked icon.
-            	PhotoZoom(activity, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+            	PhotoZoom(activity, Uri.fromFile(GetTakePhotoFile()));
             }
     		else if (CUSTOM_ICON_ZOOM == requestCode)
             {
